@@ -137,7 +137,7 @@ public class BoD4 extends MIDlet implements Runnable, CommandListener {
 				}
 				// a line containing "==" marks the end of the dictionary file
 				if (s_File.indexOf("==")>-1) {
-					if(mainForm.size()==1) mainForm.append("Not find it.") ;
+					if(mainForm.size()==2) mainForm.append("Not find it.") ;
 					noFile1=true;
 					break;
 				}

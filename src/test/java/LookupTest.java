@@ -42,6 +42,11 @@ public class LookupTest {
     }
 
     @Test
+    public void wordMissingFromItsFileShowsNotFindIt() throws Exception {
+        lookUp("cax", "Not find it.");
+    }
+
+    @Test
     public void oneLetterFileServesWordsWithoutTwoLetterFile() throws Exception {
         lookUp("dog", "dog собака");
     }
