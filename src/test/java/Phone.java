@@ -22,7 +22,9 @@ class Phone {
         phone.start();
         for (int i = 0; i < 200; i++) {
             MIDlet m = MIDletBridge.getCurrentMIDlet();
-            if (m instanceof BoD4 && m != before && Display.getDisplay(m).getCurrent() != null) return running = (BoD4) m;
+            // Display.getDisplay would make a Display of its own before startApp makes the MIDlet's
+            if (m instanceof BoD4 && m != before && MIDletBridge.getMIDletAccess(m).getDisplayAccess() != null
+                    && Display.getDisplay(m).getCurrent() != null) return running = (BoD4) m;
             Thread.sleep(50);
         }
         throw new AssertionError("BoD4 did not start");
