@@ -24,7 +24,7 @@ class Phone {
             MIDlet m = MIDletBridge.getCurrentMIDlet();
             // Display.getDisplay would make a Display of its own before startApp makes the MIDlet's
             if (m instanceof BoD4 && m != before && MIDletBridge.getMIDletAccess(m).getDisplayAccess() != null
-                    && Display.getDisplay(m).getCurrent() != null) return running = (BoD4) m;
+                    && current(m) != null) return running = (BoD4) m;
             Thread.sleep(50);
         }
         throw new AssertionError("BoD4 did not start");
