@@ -29,6 +29,8 @@ public class BoD4 extends MIDlet implements Runnable, CommandListener {
     private static final Command CMD_BACK = new Command("Main", Command.BACK, 1);
 
     protected void startApp() {
+		// On resume after pauseApp the forms and the search thread are already there.
+		if (mainForm != null) return;
 		aboutForm = new Form("About");
 	    aboutForm.append("Ivan Petrov (Sampletown). ivan.petrov@mail.example");
 		aboutForm.addCommand(CMD_BACK);
@@ -49,8 +51,8 @@ public class BoD4 extends MIDlet implements Runnable, CommandListener {
 		mainForm.addCommand(CMD_HELP);
         mainForm.setCommandListener(this);
         display.setCurrent(mainForm);
-		// run() loops forever on this thread, so startApp never returns.
-		run();
+		// run() loops forever, so it gets a thread of its own and startApp returns.
+		new Thread(this).start();
     }
 
     protected void destroyApp(boolean unconditional) {

@@ -22,6 +22,17 @@ public class BoD4Test {
         assertEquals("BODict", main.getTitle());
         assertTrue(main.get(0) instanceof TextField);
         for (String label : new String[] {"Exit", "About", "Help"}) Phone.command(main, label);
+        for (int i = 0; i < 100 && inStartApp(); i++) Thread.sleep(50);
+        assertFalse("startApp returns", inStartApp());
+    }
+
+    static boolean inStartApp() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement call : stack) {
+                if (call.getClassName().equals("BoD4") && call.getMethodName().equals("startApp")) return true;
+            }
+        }
+        return false;
     }
 
     @Test

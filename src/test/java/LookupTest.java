@@ -9,6 +9,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class LookupTest {
     BoD4 midlet;
@@ -59,5 +60,12 @@ public class LookupTest {
     @Test
     public void upperCaseInputFindsLowerCaseEntry() throws Exception {
         lookUp("CABIN", "cabin каюта");
+    }
+
+    @Test
+    public void lookUpGoesOnAfterPauseAndResume() throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        lookUp("cake", "cake торт");
     }
 }

@@ -18,7 +18,7 @@ class Phone {
         if (running != null && MIDletBridge.getMIDletContext(running) != null) return running;
         MIDlet before = MIDletBridge.getCurrentMIDlet();
         Thread phone = new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "BoD4"}));
-        phone.setDaemon(true); // startApp never returns: it runs run()
+        phone.setDaemon(true);
         phone.start();
         for (int i = 0; i < 200; i++) {
             MIDlet m = MIDletBridge.getCurrentMIDlet();
